@@ -1,0 +1,23 @@
+package com.selnerex.aprce.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+/**
+ * Spinner shown while a server call runs; the callers dismiss it when the call ends.
+ */
+public class ProgressDialogFragment extends DialogFragment {
+
+    public static ProgressDialogFragment newInstance() {
+        return new ProgressDialogFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new ProgressBar(getContext());
+    }
+}
