@@ -90,6 +90,11 @@ public class ConferenceAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // to give label on tab layout
         Schedule schedule = schedules.get(position);

@@ -87,6 +87,11 @@ public class SubGalleryItemAdapter extends RecyclerView.Adapter<SubGalleryItemAd
         return this.viewType == 1 ? gallery.getPhotos().size() : (this.viewType == 2 ? gallery.getVideos().size() : 0);
     }
 
+    public void updateGallery(Gallery gallery) {
+        this.gallery = gallery;
+        notifyDataSetChanged();
+    }
+
     class SubGalleryItemViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView galleryItemImage;

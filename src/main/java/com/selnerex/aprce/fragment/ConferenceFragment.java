@@ -205,7 +205,8 @@ public class ConferenceFragment extends Fragment {
                         // Only a body with no error replaces the data. Otherwise the cached or
                         // bundled schedule stays.
                         if(contentResponse!=null && contentResponse.getError()==null) {
-                            schedules = contentResponse.getData().getSchedules();
+                            schedules.clear();
+                            schedules.addAll(contentResponse.getData().getSchedules());
 
                             DefaultBase defaultBase = new DefaultBase();
                             defaultBase.setScheduleList(schedules);

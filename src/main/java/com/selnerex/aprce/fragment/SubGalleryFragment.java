@@ -231,7 +231,7 @@ public class SubGalleryFragment extends Fragment implements SubGalleryItemAdapte
                         // Saving the result lets the next onCreate start from it, even offline.
                         Utils.saveContent("GalleryContentKey", contentString);
                         if (itemAdapter != null) {
-                            itemAdapter.notifyDataSetChanged();
+                            itemAdapter.updateGallery(gallery);
                         }
                     }
                 }
