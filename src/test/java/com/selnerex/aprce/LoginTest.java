@@ -1,7 +1,6 @@
 package com.selnerex.aprce;
 
 import android.content.Intent;
-import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
