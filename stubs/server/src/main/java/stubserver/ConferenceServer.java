@@ -1,3 +1,6 @@
+/*
+ * Stands in for the conference's server, which can't be had here (see the class comment).
+ */
 package stubserver;
 
 import com.google.gson.Gson;
