@@ -97,6 +97,11 @@ public class MainTabsTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertShown(ExhibitionFragment.class, R.string.exhibition);
+
+        tap(R.id.bottom_navi_profile);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(GuestProfileFragment.class, R.string.profile);
     }
 
     @Test

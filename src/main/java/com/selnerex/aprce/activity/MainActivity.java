@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
                 getSupportActionBar().setTitle(R.string.gallery);
             }else if(fragment instanceof HomeFragment){
                 getSupportActionBar().setTitle(R.string.home);
-            }else if(fragment instanceof ProfileFragment){
+            }else if(fragment instanceof ProfileFragment || fragment instanceof GuestProfileFragment){
                 getSupportActionBar().setTitle(R.string.profile);
             }else if(fragment instanceof  ExhibitionFragment){
                 getSupportActionBar().setTitle(R.string.exhibition);
