@@ -36,6 +36,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class Utils {
@@ -262,7 +263,7 @@ public class Utils {
         // %f prints six decimals. Example: 3.139, 101.6869 with label "Hall A" gives
         // geo:3.139000,101.686900?q=3.139000,101.686900(Hall A), and the text in parentheses
         // labels the pin.
-        String geoUriString = String.format("geo:%f,%f?q=%f,%f(%s)", lat, lng, lat, lng, label);
+        String geoUriString = String.format(Locale.US, "geo:%f,%f?q=%f,%f(%s)", lat, lng, lat, lng, label);
         Uri geoUri = Uri.parse(geoUriString);
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, geoUri);
         context.startActivity(mapIntent);
