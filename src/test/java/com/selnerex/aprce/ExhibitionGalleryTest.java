@@ -2,8 +2,10 @@ package com.selnerex.aprce;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +36,7 @@ import java.util.List;
 import stubserver.ConferenceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +171,25 @@ public class ExhibitionGalleryTest {
         activity.onBackPressed();
         idle();
         assertEquals("Photo Gallery", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void galleryAnswerArrivingInBackgroundIsShownOnReturn() throws Exception {
+        MainActivity main = mainAt(R.id.bottom_navi_gallery);
+        main.findViewById(R.id.layout_photo_gallery).performClick();
+        Intent intent = next(main, GalleryActivity.class);
+        ActivityController<GalleryActivity> controller;
+        // The stand-in server answers only once this lock is released, after the screen is stopped.
+        synchronized (server) {
+            controller = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        TestSupport.idleUntil(() -> Utils.getSavedContent("GalleryContentKey") != null);
+
+        controller.start().resume();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(""));
+        assertEquals(Arrays.asList("Album", "2 photos"), items(controller.get()));
     }
 
     @Test

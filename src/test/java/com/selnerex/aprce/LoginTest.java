@@ -1,6 +1,7 @@
 package com.selnerex.aprce;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ConferenceServer;
 
@@ -26,12 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest {
 
     private ConferenceServer server;
+    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer(null);
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -63,6 +67,19 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(Utils.getUserToken());
         assertEquals("Alice", Utils.getLoginUser().getFirstName());
+    }
+
+    @Test
+    public void rotatingDuringLoginLeavesNoDialogAndLoginWorksAgain() throws Exception {
+        submit("alice", "K7Q2-1001");
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(""));
+
+        submit("alice", "K7Q2-1001");
+        TestSupport.idleUntil(() -> activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

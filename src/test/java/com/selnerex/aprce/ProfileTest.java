@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -246,6 +247,24 @@ public class ProfileTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertNull(Utils.getLoginUser());
         assertNull(Utils.getUserImage());
+    }
+
+    @Test
+    public void logoutAnsweredAfterRotationStillOpensLogin() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        selectTab(controller.get(), R.id.bottom_navi_profile);
+        TestSupport.idleUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("") == null);
+        // The stand-in server answers only once this lock is released, after the rotation.
+        synchronized (server) {
+            confirmLogout(controller.get());
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();
+        }
+        TestSupport.idleUntil(() -> Utils.getUserToken() == null);
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test

@@ -393,7 +393,7 @@ public class EditProfileActivity extends BaseAppCompatActivity implements View.O
                 public void onResponse(Call<AprceLoginResponse> call, Response<AprceLoginResponse> response) {
 
                     if (dialogFragment.isVisible()) {
-                        dialogFragment.dismiss();
+                        dialogFragment.dismissAllowingStateLoss();
                     }
 
                     if (response.isSuccessful()) {
@@ -422,7 +422,7 @@ public class EditProfileActivity extends BaseAppCompatActivity implements View.O
                 public void onFailure(Call<AprceLoginResponse> call, Throwable t) {
 
                     if (dialogFragment.isVisible()) {
-                        dialogFragment.dismiss();
+                        dialogFragment.dismissAllowingStateLoss();
                     }
                     Snackbar snackbar = Snackbar.make(EditProfileActivity.this.email, t.getMessage(), Snackbar.LENGTH_LONG);
                     snackbar.show();

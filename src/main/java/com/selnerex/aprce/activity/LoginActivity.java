@@ -40,6 +40,7 @@ public class LoginActivity extends AppCompatActivity implements Callback<AprceLo
 
     EditText usernameText, passwordText;
     private DialogFragment progressDialog;
+    private Call<AprceLoginResponse> loginCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,15 @@ public class LoginActivity extends AppCompatActivity implements Callback<AprceLo
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The answer must not reach a destroyed activity.
+        if(loginCall != null){
+            loginCall.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void login(boolean asGuest){
 
         // Guest entry makes no request and saves no user or token here.
@@ -126,9 +136,10 @@ public class LoginActivity extends AppCompatActivity implements Callback<AprceLo
                             .create();
 
                     AprceUserService userService = RetrofitClient.getCustomConverterInstance(gson).create(AprceUserService.class);
-                    userService.login(username, password).enqueue(LoginActivity.this);
-                    // The dialog cannot be cancelled by the user. It goes away only in onResponse
-                    // or onFailure.
+                    loginCall = userService.login(username, password);
+                    loginCall.enqueue(LoginActivity.this);
+                    // The dialog cannot be cancelled by the user. It goes away in onResponse or
+                    // onFailure, or when the activity is recreated.
                     progressDialog = ProgressDialogFragment.newInstance();
                     progressDialog.show(getSupportFragmentManager(), "");
                     progressDialog.setCancelable(false);
@@ -148,7 +159,7 @@ public class LoginActivity extends AppCompatActivity implements Callback<AprceLo
     public void onResponse(Call<AprceLoginResponse> call, Response<AprceLoginResponse> response) {
         // The dialog is dismissed only if it is actually showing.
         if(progressDialog != null && progressDialog.isVisible()){
-            progressDialog.dismiss();
+            progressDialog.dismissAllowingStateLoss();
         }
 
         // A non-2xx response just removes the dialog and leaves the user on the form without a
@@ -175,7 +186,7 @@ public class LoginActivity extends AppCompatActivity implements Callback<AprceLo
     public void onFailure(Call<AprceLoginResponse> call, Throwable t) {
 
         if(progressDialog != null && progressDialog.isVisible()){
-            progressDialog.dismiss();
+            progressDialog.dismissAllowingStateLoss();
         }
 
         // Network or parse failures show the throwable's message.

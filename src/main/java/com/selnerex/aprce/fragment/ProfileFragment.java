@@ -319,7 +319,7 @@ public class ProfileFragment extends Fragment {
                 public void onResponse(Call<AprceResponse> call, Response<AprceResponse> response) {
                     // Only a dialog that is currently showing is dismissed.
                     if (pdf.isVisible()) {
-                        pdf.dismiss();
+                        pdf.dismissAllowingStateLoss();
                     }
 
                     if (response.isSuccessful()) {
@@ -334,11 +334,13 @@ public class ProfileFragment extends Fragment {
                             Utils.clearUserToken();
                             Utils.clearUserImage();
 
-                            Intent intent = new Intent(getContext(), LoginActivity.class);
+                            // The view's activity is used, as the fragment has none once the screen
+                            // was recreated during the call.
+                            Intent intent = new Intent(userPhoto.getContext(), LoginActivity.class);
                             // The flags are distinct bits, so adding them equals OR. Together they
                             // clear the back stack, so Back can't return here.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
+                            userPhoto.getContext().startActivity(intent);
                         } else if (aprceResponse != null && aprceResponse.getMessage() != null) {
                             Snackbar mySnackbar = Snackbar.make(userPhoto, aprceResponse.getMessage(), Snackbar.LENGTH_LONG);
                             mySnackbar.show();
@@ -349,7 +351,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onFailure(Call<AprceResponse> call, Throwable t) {
                     if (pdf.isVisible()) {
-                        pdf.dismiss();
+                        pdf.dismissAllowingStateLoss();
                     }
                     Snackbar mySnackbar = Snackbar.make(userPhoto, t.getMessage(), Snackbar.LENGTH_LONG);
                     mySnackbar.show();
@@ -380,7 +382,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onResponse(Call<AprceLoginResponse> call, Response<AprceLoginResponse> response) {
                     if (pdf.isVisible()) {
-                        pdf.dismiss();
+                        pdf.dismissAllowingStateLoss();
                     }
 
                     if (response.isSuccessful()) {
@@ -401,7 +403,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onFailure(Call<AprceLoginResponse> call, Throwable t) {
                     if (pdf.isVisible()) {
-                        pdf.dismiss();
+                        pdf.dismissAllowingStateLoss();
                     }
                 }
             });

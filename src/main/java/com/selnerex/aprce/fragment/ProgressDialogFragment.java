@@ -8,12 +8,21 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 /**
- * Spinner shown while a server call runs; the callers dismiss it when the call ends.
+ * Spinner shown while a server call runs; the callers dismiss it when the call ends. A copy
+ * restored with a recreated screen has no call to wait for, so it dismisses itself.
  */
 public class ProgressDialogFragment extends DialogFragment {
 
     public static ProgressDialogFragment newInstance() {
         return new ProgressDialogFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
