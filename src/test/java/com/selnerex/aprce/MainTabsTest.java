@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ConferenceServer;
@@ -102,6 +103,18 @@ public class MainTabsTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertShown(GuestProfileFragment.class, R.string.profile);
+    }
+
+    @Test
+    public void tabChosenAfterOpeningAtScheduleSurvivesRecreation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("UpcomingScheduleTimeKey", TestSupport.utc(60));
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        tap(R.id.bottom_navi_exhibition);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(ExhibitionFragment.class, R.string.exhibition);
     }
 
     @Test

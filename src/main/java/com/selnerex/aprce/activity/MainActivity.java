@@ -54,9 +54,10 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
             }
         });
 
-        // Opening with a schedule time jumps straight to the Conference tab. setSelectedItemId
-        // fires the listener, which builds the fragment.
-        if(getIntent().hasExtra("UpcomingScheduleTimeKey")){
+        // Opening with a schedule time jumps straight to the Conference tab, unless the activity
+        // is recreated with its own tab. setSelectedItemId fires the listener, which builds the
+        // fragment.
+        if(savedInstanceState == null && getIntent().hasExtra("UpcomingScheduleTimeKey")){
             upcomingDateTime = getIntent().getStringExtra("UpcomingScheduleTimeKey");
             bottomNavigationView.setSelectedItemId(R.id.bottom_navi_conference);
         }
