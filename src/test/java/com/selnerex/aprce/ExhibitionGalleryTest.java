@@ -15,6 +15,8 @@ import com.selnerex.aprce.activity.GalleryViewerActivity;
 import com.selnerex.aprce.activity.MainActivity;
 import com.selnerex.aprce.activity.SponsorExhibitorActivity;
 import com.selnerex.aprce.activity.VideoPlayerActivity;
+import com.selnerex.aprce.adapter.ExhibitorAdapter;
+import com.selnerex.aprce.model.Exhibitor;
 import com.selnerex.aprce.model.Video;
 
 import org.junit.After;
@@ -132,6 +134,26 @@ public class ExhibitionGalleryTest {
         ((ViewGroup) exhibitors).getChildAt(0).performClick();
         assertEquals(Arrays.asList("Exhibitor Info: Moon Ltd", "Booth Number: E7", "Contact Number: 211",
                 "Website: moon.test", "Email: b@moon.test", "Facebook: fb.test/moon", "Moon about"), boothRows(next(activity, SponsorExhibitorActivity.class)));
+    }
+
+    @Test
+    public void exhibitionWithoutLocalCopyTakesServerCopy() throws Exception {
+        Utils.saveContent("ExhibitionContentKey", "null");
+        MainActivity activity = mainAt(R.id.bottom_navi_exhibition);
+        TestSupport.idleUntil(() -> !"null".equals(Utils.getSavedContent("ExhibitionContentKey")));
+
+        assertEquals(Arrays.asList("Moon Ltd"), texts(activity.findViewById(R.id.recyclerview_exhibitors), R.id.text_exhibitors_item));
+    }
+
+    @Test
+    public void tapBeforeReplacedExhibitorsAreLaidOutIsIgnored() throws Exception {
+        MainActivity activity = mainAt(R.id.bottom_navi_exhibition);
+        TestSupport.idleUntil(() -> Utils.getSavedContent("ExhibitionContentKey") != null);
+        RecyclerView exhibitors = (RecyclerView) activity.findViewById(R.id.recyclerview_exhibitors);
+
+        ((ExhibitorAdapter) exhibitors.getAdapter()).updateExhibitorList(new ArrayList<Exhibitor>());
+        exhibitors.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static GalleryActivity gallery(int entry) throws Exception {

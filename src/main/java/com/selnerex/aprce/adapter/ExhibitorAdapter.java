@@ -66,8 +66,9 @@ public class ExhibitorAdapter extends RecyclerView.Adapter<ExhibitorAdapter.Exhi
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Taps are ignored when no listener was supplied.
-                    if(listener!=null) {
+                    // Taps are ignored when no listener was supplied, or before a replaced list is
+                    // laid out.
+                    if(listener!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         Exhibitor exhibitor = exhibitors.get(getAdapterPosition());
                         listener.onExhibitorClicked(exhibitor);
                     }

@@ -110,7 +110,11 @@ public class SubGalleryItemAdapter extends RecyclerView.Adapter<SubGalleryItemAd
                 @Override
                 public void onClick(View view) {
                 // Here viewType is the adapter field set at construction, not a type from
-                // RecyclerView. The item is looked up before the listener null check.
+                // RecyclerView. The item is looked up before the listener null check, and a tap
+                // before a replaced gallery is laid out has no position and is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (viewType == 1) {
                     List<Photo> photoAlbum = gallery.getPhotos();
                     Photo folder = photoAlbum.get(getAdapterPosition());

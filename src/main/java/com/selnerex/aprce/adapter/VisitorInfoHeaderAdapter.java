@@ -126,7 +126,7 @@ public class VisitorInfoHeaderAdapter extends RecyclerView.Adapter<VisitorInfoHe
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(listener!=null) {
+                    if(listener!=null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The listener gets the position before selectedIndex changes. The
                         // selection and the redraw only happen when a listener is set.
                         listener.onHeaderIconClicked(getAdapterPosition());

@@ -77,6 +77,9 @@ public class ExhibitionFragment extends Fragment implements ExhibitorAdapter.Exh
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if(exhibition == null) {
+                            return;
+                        }
                         List<String> photo = new ArrayList<>();
                         // The exhibition is read when the plan is tapped, not when the listener is
                         // set, so the tap opens the URL from the latest network refresh.
@@ -88,7 +91,7 @@ public class ExhibitionFragment extends Fragment implements ExhibitorAdapter.Exh
         );
         sponsorLayout = (LinearLayout) view.findViewById(R.id.layout_exhibition_sponsor);
         RecyclerView exhibitorRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_exhibitors);
-        exhibitorAdapter = new ExhibitorAdapter(exhibition.getExhibitors(), this);
+        exhibitorAdapter = new ExhibitorAdapter(exhibition != null ? exhibition.getExhibitors() : new ArrayList<Exhibitor>(), this);
         LinearLayoutManager exhibitorLayoutManager = new LinearLayoutManager(getContext());
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         exhibitorRecyclerView.setAdapter(exhibitorAdapter);
