@@ -42,6 +42,7 @@ import java.util.TimeZone;
 import stubserver.ConferenceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,8 @@ public class ConferenceTest {
     }
 
     private static RecyclerView shownDay(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        Fragment conference = activity.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+        for (Fragment fragment : conference.getChildFragmentManager().getFragments()) {
             if (fragment instanceof DailyActivityFragment && fragment.getUserVisibleHint()) {
                 return (RecyclerView) fragment.getView();
             }
@@ -230,6 +232,21 @@ public class ConferenceTest {
         ((ViewPager) activity.findViewById(R.id.viewpager_conference)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, firstShown(shownDay(activity)));
+    }
+
+    @Test
+    public void dayPagesLeaveWithTheConferenceTab() {
+        saveOwnSchedule();
+        MainActivity activity = conference(null);
+        activity.findViewById(R.id.bottom_navi_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof DailyActivityFragment);
+        }
+        activity.findViewById(R.id.bottom_navi_conference).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, firstShown(shownDay(activity)));
     }
 
     @Test

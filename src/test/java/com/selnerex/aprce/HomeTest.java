@@ -15,6 +15,7 @@ import com.selnerex.aprce.activity.MainActivity;
 import com.selnerex.aprce.activity.MilestoneActivity;
 import com.selnerex.aprce.activity.VenueActivity;
 import com.selnerex.aprce.fragment.ConferenceFragment;
+import com.selnerex.aprce.fragment.HeaderSliderFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import stubserver.ConferenceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,22 @@ public class HomeTest {
         assertEquals(0, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void bannerPagesLeaveWithTheHomeTab() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.bottom_navi_conference).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof HeaderSliderFragment);
+        }
+        activity.findViewById(R.id.bottom_navi_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager_home);
+        pager.getChildAt(0).findViewById(R.id.image_header_slider).performClick();
+        assertEquals("https://www.example.org/conference", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

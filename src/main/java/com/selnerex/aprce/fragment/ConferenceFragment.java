@@ -79,7 +79,7 @@ public class ConferenceFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_conference, container, false);
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager_conference);
-        conferenceAdapter = new ConferenceAdapter(getActivity().getSupportFragmentManager(), schedules, specificDate);
+        conferenceAdapter = new ConferenceAdapter(getChildFragmentManager(), schedules, specificDate);
         viewPager.setAdapter(conferenceAdapter);
 
         final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_conference);

@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager_home);
         CircleIndicator indicator = (CircleIndicator) view.findViewById(R.id.image_header_slider_indicator);
 
-        sliderAdapter = new HeaderSliderAdapter(getFragmentManager(), homeBanners);
+        sliderAdapter = new HeaderSliderAdapter(getChildFragmentManager(), homeBanners);
         viewPager.setAdapter(sliderAdapter);
         indicator.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(
