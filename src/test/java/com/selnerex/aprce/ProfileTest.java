@@ -177,6 +177,14 @@ public class ProfileTest {
     }
 
     @Test
+    public void profileWithoutStoredUserTakesItFromServer() throws Exception {
+        Utils.clearLoginUser();
+        MainActivity main = openProfile();
+
+        assertEquals("Ben Okafor", text(main, R.id.profile_name));
+    }
+
+    @Test
     public void editProfileSendsPhotoAndNameAndProfileRefreshes() throws Exception {
         MainActivity main = openProfile();
         shadowOf(main).clickMenuItem(R.id.edit_profile);

@@ -432,7 +432,8 @@ public class ProfileFragment extends Fragment {
             }
         }
 
-        if (Utils.isOnline(getContext())) {
+        // The photo is fetched by user id, so it needs a stored user.
+        if (user != null && Utils.isOnline(getContext())) {
             AprceUserService service = RetrofitClient.getInstance().create(AprceUserService.class);
 
             // When the network photo arrives, it replaces the cached one.
