@@ -271,13 +271,15 @@ public class Utils {
 
     public static void openMap(Context context, String address) {
         // 0,0 with a q parameter asks the map app to search for the address text.
-        String geoUriString = String.format("geo:0,0?q=%s", address);
+        String geoUriString = String.format("geo:0,0?q=%s", Uri.encode(address));
         Uri geoUri = Uri.parse(geoUriString);
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, geoUri);
         context.startActivity(mapIntent);
     }
 
     public static void openWeb(Context context, String webAddress) {
+        if (webAddress == null) return;
+
         String webAddressUriString = (webAddress.startsWith("http://") || webAddress.startsWith("https://")) ?
                 webAddress : String.format("http://%s", webAddress);
         Uri webUri = Uri.parse(webAddressUriString);
@@ -321,9 +323,8 @@ public class Utils {
         if (appContext == null) return 0;
 
         DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
-        // Divides by xdpi over 160, not by the density factor. Example: xdpi 320 gives 100 px ->
-        // 50.
-        return (int) Math.round(px / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // The inverse of dpToPx. Example: at density 2.0, 100 px becomes 50 dp.
+        return (int) Math.round(px / metrics.density);
     }
 
     @Nullable

@@ -180,7 +180,7 @@ public class InfoScreensTest {
                 .findViewById(R.id.layout_item_service_provider));
 
         Intent map = tap(activity, icon((ViewGroup) activity.findViewById(R.id.layout_sp_details), 0));
-        assertIntent(Intent.ACTION_VIEW, "geo:0,0?q=Level 5, 20 Market Street, Example City", map);
+        assertIntent(Intent.ACTION_VIEW, "geo:0,0?q=Level%205%2C%2020%20Market%20Street%2C%20Example%20City", map);
     }
 
     @Test

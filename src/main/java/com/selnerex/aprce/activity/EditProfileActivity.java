@@ -370,6 +370,7 @@ public class EditProfileActivity extends BaseAppCompatActivity implements View.O
                 try {
                     InputStream is = getContentResolver().openInputStream(editedUser.getProfilePictureUri());
                     Bitmap oriBitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     String filePath = getFilesDir().getPath() + "/profile_picture.jpeg";
                     File imageFile = new File(filePath);
                     FileOutputStream fos = new FileOutputStream(imageFile);
