@@ -394,7 +394,7 @@ public class EditProfileActivity extends BaseAppCompatActivity implements View.O
                 public void onResponse(Call<AprceLoginResponse> call, Response<AprceLoginResponse> response) {
 
                     if (dialogFragment.isVisible()) {
-                        dialogFragment.dismissAllowingStateLoss();
+                        dialogFragment.dismiss();
                     }
 
                     if (response.isSuccessful()) {
@@ -423,7 +423,7 @@ public class EditProfileActivity extends BaseAppCompatActivity implements View.O
                 public void onFailure(Call<AprceLoginResponse> call, Throwable t) {
 
                     if (dialogFragment.isVisible()) {
-                        dialogFragment.dismissAllowingStateLoss();
+                        dialogFragment.dismiss();
                     }
                     Snackbar snackbar = Snackbar.make(EditProfileActivity.this.email, t.getMessage(), Snackbar.LENGTH_LONG);
                     snackbar.show();

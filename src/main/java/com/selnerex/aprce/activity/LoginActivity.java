@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity implements Callback<AprceLo
     public void onResponse(Call<AprceLoginResponse> call, Response<AprceLoginResponse> response) {
         // The dialog is dismissed only if it is actually showing.
         if(progressDialog != null && progressDialog.isVisible()){
-            progressDialog.dismissAllowingStateLoss();
+            progressDialog.dismiss();
         }
 
         // A non-2xx response just removes the dialog and leaves the user on the form without a
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity implements Callback<AprceLo
     public void onFailure(Call<AprceLoginResponse> call, Throwable t) {
 
         if(progressDialog != null && progressDialog.isVisible()){
-            progressDialog.dismissAllowingStateLoss();
+            progressDialog.dismiss();
         }
 
         // Network or parse failures show the throwable's message.

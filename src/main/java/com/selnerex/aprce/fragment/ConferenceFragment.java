@@ -197,7 +197,7 @@ public class ConferenceFragment extends Fragment {
                     // Checked because the dialog may not be showing or may already be gone when
                     // the callback runs.
                     if(dialogFragment.isVisible()) {
-                        dialogFragment.dismissAllowingStateLoss();
+                        dialogFragment.dismiss();
                     }
 
                     if(response.isSuccessful()) {
@@ -228,7 +228,7 @@ public class ConferenceFragment extends Fragment {
                 @Override
                 public void onFailure(Call<AprceContentResponse> call, Throwable t) {
                     if(dialogFragment.isVisible()) {
-                        dialogFragment.dismissAllowingStateLoss();
+                        dialogFragment.dismiss();
                     }
                 }
             });

@@ -199,10 +199,10 @@ public class ExhibitionFragment extends Fragment implements ExhibitorAdapter.Exh
                     new Callback<AprceContentResponse>() {
                         @Override
                         public void onResponse(Call<AprceContentResponse> call, Response<AprceContentResponse> response) {
-                            // The dialog is dismissed only when it is visible, also after the state is
-                            // saved. A response that arrives after the dialog has gone leaves it alone.
+                            // dismiss() is called only when the dialog is visible. A response that
+                            // arrives after the dialog has gone leaves it alone.
                             if(dialogFragment.isVisible()) {
-                                dialogFragment.dismissAllowingStateLoss();
+                                dialogFragment.dismiss();
                             }
 
                             if(response.isSuccessful()) {
@@ -229,7 +229,7 @@ public class ExhibitionFragment extends Fragment implements ExhibitorAdapter.Exh
                         @Override
                         public void onFailure(Call<AprceContentResponse> call, Throwable t) {
                             if(dialogFragment.isVisible()) {
-                                dialogFragment.dismissAllowingStateLoss();
+                                dialogFragment.dismiss();
                             }
                         }
                     }

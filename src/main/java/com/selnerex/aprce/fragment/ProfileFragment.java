@@ -319,7 +319,7 @@ public class ProfileFragment extends Fragment {
                 public void onResponse(Call<AprceResponse> call, Response<AprceResponse> response) {
                     // Only a dialog that is currently showing is dismissed.
                     if (pdf.isVisible()) {
-                        pdf.dismissAllowingStateLoss();
+                        pdf.dismiss();
                     }
 
                     if (response.isSuccessful()) {
@@ -351,7 +351,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onFailure(Call<AprceResponse> call, Throwable t) {
                     if (pdf.isVisible()) {
-                        pdf.dismissAllowingStateLoss();
+                        pdf.dismiss();
                     }
                     Snackbar mySnackbar = Snackbar.make(userPhoto, t.getMessage(), Snackbar.LENGTH_LONG);
                     mySnackbar.show();
@@ -382,7 +382,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onResponse(Call<AprceLoginResponse> call, Response<AprceLoginResponse> response) {
                     if (pdf.isVisible()) {
-                        pdf.dismissAllowingStateLoss();
+                        pdf.dismiss();
                     }
 
                     if (response.isSuccessful()) {
@@ -403,7 +403,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onFailure(Call<AprceLoginResponse> call, Throwable t) {
                     if (pdf.isVisible()) {
-                        pdf.dismissAllowingStateLoss();
+                        pdf.dismiss();
                     }
                 }
             });

@@ -25,6 +25,15 @@ public class ProgressDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * A call may end after its screen has saved its state in the background, so the spinner is
+     * removed even then.
+     */
+    @Override
+    public void dismiss() {
+        dismissAllowingStateLoss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new ProgressBar(getContext());

@@ -218,7 +218,7 @@ public class SubGalleryFragment extends Fragment implements SubGalleryItemAdapte
             @Override
             public void onResponse(Call<AprceContentResponse> call, Response<AprceContentResponse> response) {
                 if (dialogFragment.isVisible()) {
-                    dialogFragment.dismissAllowingStateLoss();
+                    dialogFragment.dismiss();
                 }
 
                 if (response.isSuccessful()) {
@@ -240,7 +240,7 @@ public class SubGalleryFragment extends Fragment implements SubGalleryItemAdapte
             @Override
             public void onFailure(Call<AprceContentResponse> call, Throwable t) {
                 if (dialogFragment.isVisible()) {
-                    dialogFragment.dismissAllowingStateLoss();
+                    dialogFragment.dismiss();
                 }
             }
         });
