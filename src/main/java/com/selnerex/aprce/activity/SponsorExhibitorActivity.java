@@ -74,10 +74,9 @@ public class SponsorExhibitorActivity extends BaseAppCompatActivity {
             // Start from an empty container so the only rows shown are the ones added below.
             boothDetailsLayout.removeAllViews();
 
-            // detail types: 1 booth number, 2 tel, 3 fax, 4 website, 5 email, 6 facebook
             boothDetailsLayout.addView(Utils.inflateLayoutDetails(this,
                     inflater,
-                    1,
+                    Utils.LAYOUT_DETAILS_BOOTH,
                     boothDetailsLayout,
                     booth.getBoothNumber()));
 
@@ -91,7 +90,7 @@ public class SponsorExhibitorActivity extends BaseAppCompatActivity {
                     boothDetailsLayout.addView(Utils.getHorizontalLine(this));
                     boothDetailsLayout.addView(Utils.inflateLayoutDetails(this,
                             inflater,
-                            2,
+                            Utils.LAYOUT_DETAILS_CONTACT_NUMBER,
                             boothDetailsLayout,
                             tel));
                 }
@@ -103,7 +102,7 @@ public class SponsorExhibitorActivity extends BaseAppCompatActivity {
                 boothDetailsLayout.addView(Utils.getHorizontalLine(this));
                 boothDetailsLayout.addView(Utils.inflateLayoutDetails(this,
                         inflater,
-                        3,
+                        Utils.LAYOUT_DETAILS_FAX,
                         boothDetailsLayout,
                         booth.getFax()));
             }
@@ -113,7 +112,7 @@ public class SponsorExhibitorActivity extends BaseAppCompatActivity {
                 boothDetailsLayout.addView(Utils.getHorizontalLine(this));
                 boothDetailsLayout.addView(Utils.inflateLayoutDetails(this,
                         inflater,
-                        4,
+                        Utils.LAYOUT_DETAILS_WEBSITE,
                         boothDetailsLayout,
                         booth.getWebsite()));
             }
@@ -124,7 +123,7 @@ public class SponsorExhibitorActivity extends BaseAppCompatActivity {
                     boothDetailsLayout.addView(Utils.getHorizontalLine(this));
                     boothDetailsLayout.addView(Utils.inflateLayoutDetails(this,
                             inflater,
-                            5,
+                            Utils.LAYOUT_DETAILS_EMAIL,
                             boothDetailsLayout,
                             email));
                 }
@@ -136,7 +135,7 @@ public class SponsorExhibitorActivity extends BaseAppCompatActivity {
                     boothDetailsLayout.addView(Utils.getHorizontalLine(this));
                     boothDetailsLayout.addView(Utils.inflateLayoutDetails(this,
                             inflater,
-                            6,
+                            Utils.LAYOUT_DETAILS_FACEBOOK,
                             boothDetailsLayout,
                             ((Exhibitor) booth).getFacebook()));
                 }

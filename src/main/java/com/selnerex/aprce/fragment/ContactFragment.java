@@ -93,13 +93,13 @@ public class ContactFragment extends Fragment implements ServiceProviderAdapter.
         // Clears any children from the layout file, then adds the rows with a divider above each.
         detailsLayout.removeAllViews();
         detailsLayout.addView(Utils.getHorizontalLine(getContext()));
-        detailsLayout.addView(Utils.inflateLayoutDetails(getContext(), inflater, 4, detailsLayout, getString(R.string.mra_website)));
+        detailsLayout.addView(Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_WEBSITE, detailsLayout, getString(R.string.mra_website)));
         detailsLayout.addView(Utils.getHorizontalLine(getContext()));
-        detailsLayout.addView(Utils.inflateLayoutDetails(getContext(), inflater, 2, detailsLayout, getString(R.string.mra_contact_number)));
+        detailsLayout.addView(Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_CONTACT_NUMBER, detailsLayout, getString(R.string.mra_contact_number)));
         detailsLayout.addView(Utils.getHorizontalLine(getContext()));
-        detailsLayout.addView(Utils.inflateLayoutDetails(getContext(), inflater, 3, detailsLayout, getString(R.string.mra_fax_number)));
+        detailsLayout.addView(Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_FAX, detailsLayout, getString(R.string.mra_fax_number)));
         detailsLayout.addView(Utils.getHorizontalLine(getContext()));
-        detailsLayout.addView(Utils.inflateLayoutDetails(getContext(), inflater, 5, detailsLayout, getString(R.string.mra_email)));
+        detailsLayout.addView(Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_EMAIL, detailsLayout, getString(R.string.mra_email)));
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_service_provider);
         ServiceProviderAdapter adapter = new ServiceProviderAdapter(this, serviceProviders, this);

@@ -107,16 +107,16 @@ public class ProfileFragment extends Fragment {
         LinearLayout mainLayout = view.findViewById(R.id.layout_profile_details);
 
         // These four text fields must be assigned before setUserDetails runs below.
-        View viewCompany = Utils.inflateLayoutDetails(getContext(), inflater, 10, mainLayout, "");
+        View viewCompany = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_COMPANY, mainLayout, "");
         company = viewCompany.findViewById(R.id.text_item_details_content);
 
-        View viewPosition = Utils.inflateLayoutDetails(getContext(), inflater, 11, mainLayout, "");
+        View viewPosition = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_POSITION, mainLayout, "");
         position = viewPosition.findViewById(R.id.text_item_details_content);
 
-        View viewContactNumber = Utils.inflateLayoutDetails(getContext(), inflater, 8, mainLayout, "");
+        View viewContactNumber = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_PROFILE_CONTACT_NUMBER, mainLayout, "");
         contactNumber = viewContactNumber.findViewById(R.id.text_item_details_content);
 
-        View viewEmail = Utils.inflateLayoutDetails(getContext(), inflater, 9, mainLayout, "");
+        View viewEmail = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_PROFILE_EMAIL, mainLayout, "");
         email = viewEmail.findViewById(R.id.text_item_details_content);
 
         // A separator line precedes each detail row. The rows appear in the order company,

@@ -87,7 +87,7 @@ public class ServiceProvidersFragment extends Fragment {
                         serviceProvider.getAddress(),serviceProvider.getLat(), serviceProvider.getLon());
                 spDetailsLayout.addView(view);
             } else {
-                View view = Utils.inflateLayoutDetails(getContext(), inflater, 7, spDetailsLayout, serviceProvider.getAddress());
+                View view = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_ADDRESS, spDetailsLayout, serviceProvider.getAddress());
                 spDetailsLayout.addView(view);
             }
         }
@@ -95,25 +95,25 @@ public class ServiceProvidersFragment extends Fragment {
             // Every row after the address gets a separator line before it, even when no address
             // row was added.
             spDetailsLayout.addView(Utils.getHorizontalLine(getContext()));
-            View view = Utils.inflateLayoutDetails(getContext(), inflater, 4, spDetailsLayout, serviceProvider.getWebsite());
+            View view = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_WEBSITE, spDetailsLayout, serviceProvider.getWebsite());
             spDetailsLayout.addView(view);
         }
         if (serviceProvider.getTels() != null) {
             // Adds one row per number, with no empty check, unlike the other fields.
             for (String tel: serviceProvider.getTels()) {
                 spDetailsLayout.addView(Utils.getHorizontalLine(getContext()));
-                View view = Utils.inflateLayoutDetails(getContext(), inflater, 2, spDetailsLayout, tel);
+                View view = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_CONTACT_NUMBER, spDetailsLayout, tel);
                 spDetailsLayout.addView(view);
             }
         }
         if (serviceProvider.getFaxNumber() != null && !serviceProvider.getFaxNumber().isEmpty()) {
             spDetailsLayout.addView(Utils.getHorizontalLine(getContext()));
-            View view = Utils.inflateLayoutDetails(getContext(), inflater, 3, spDetailsLayout, serviceProvider.getFaxNumber());
+            View view = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_FAX, spDetailsLayout, serviceProvider.getFaxNumber());
             spDetailsLayout.addView(view);
         }
         if (serviceProvider.getEmail() != null && !serviceProvider.getEmail().isEmpty()) {
             spDetailsLayout.addView(Utils.getHorizontalLine(getContext()));
-            View view = Utils.inflateLayoutDetails(getContext(), inflater, 5, spDetailsLayout, serviceProvider.getEmail());
+            View view = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_EMAIL, spDetailsLayout, serviceProvider.getEmail());
             spDetailsLayout.addView(view);
         }
 
@@ -127,13 +127,13 @@ public class ServiceProvidersFragment extends Fragment {
 
                 LinearLayout cpMainLayout = view.findViewById(R.id.layout_cp_main);
                 if (cp.getContactNumber() != null && !cp.getContactNumber().isEmpty()) {
-                    View cpDetails = Utils.inflateLayoutDetails(getContext(), inflater, 2, cpMainLayout, cp.getContactNumber());
+                    View cpDetails = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_CONTACT_NUMBER, cpMainLayout, cp.getContactNumber());
                     cpMainLayout.addView(cpDetails);
                 }
 
                 if (cp.getEmail() != null && !cp.getEmail().isEmpty()) {
                     cpMainLayout.addView(Utils.getHorizontalLine(getContext()));
-                    View cpDetails = Utils.inflateLayoutDetails(getContext(), inflater, 5, cpMainLayout, cp.getEmail());
+                    View cpDetails = Utils.inflateLayoutDetails(getContext(), inflater, Utils.LAYOUT_DETAILS_EMAIL, cpMainLayout, cp.getEmail());
                     cpMainLayout.addView(cpDetails);
                 }
 
