@@ -38,7 +38,7 @@ public class GalleryActivity extends BaseAppCompatActivity implements SubGallery
         // set default title
         title = null;
         // A missing extra falls back to 1, the photo gallery.
-        view = getIntent().getIntExtra(GALLERY_VIEW_TYPE, 1);
+        view = getIntent().getIntExtra(GALLERY_VIEW_TYPE, GALLERY_TYPE_PHOTO);
 
         if (view == GALLERY_TYPE_PHOTO) {
             title = getString(R.string.photo_gallery);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.selnerex.aprce.R;
+import com.selnerex.aprce.activity.GalleryActivity;
 import com.selnerex.aprce.model.Gallery;
 import com.selnerex.aprce.model.Photo;
 import com.selnerex.aprce.model.Video;
@@ -51,7 +52,7 @@ public class SubGalleryItemAdapter extends RecyclerView.Adapter<SubGalleryItemAd
     public void onBindViewHolder(SubGalleryItemViewHolder holder, int position) {
         // The lists are read from the gallery on every bind, so the gallery must not change
         // without notifying the adapter.
-        if (this.viewType == 1) {
+        if (this.viewType == GalleryActivity.GALLERY_TYPE_PHOTO) {
             List<Photo> photoAlbums = gallery.getPhotos();
             Photo photoAlbum = photoAlbums.get(position);
 
@@ -66,7 +67,7 @@ public class SubGalleryItemAdapter extends RecyclerView.Adapter<SubGalleryItemAd
                     .apply(RequestOptions.placeholderOf(R.drawable.image_placeholder))
                     .into(holder.galleryItemImage);
         }
-        else if (this.viewType == 2) {
+        else if (this.viewType == GalleryActivity.GALLERY_TYPE_VIDEO) {
             List<Video> videoList = gallery.getVideos();
             Video video = videoList.get(position);
             holder.galleryItemTitle.setText(video.getName());
@@ -84,7 +85,7 @@ public class SubGalleryItemAdapter extends RecyclerView.Adapter<SubGalleryItemAd
     public int getItemCount() {
         // Any viewType other than 1 or 2 yields zero items, so bind and click never see another
         // value.
-        return this.viewType == 1 ? gallery.getPhotos().size() : (this.viewType == 2 ? gallery.getVideos().size() : 0);
+        return this.viewType == GalleryActivity.GALLERY_TYPE_PHOTO ? gallery.getPhotos().size() : (this.viewType == GalleryActivity.GALLERY_TYPE_VIDEO ? gallery.getVideos().size() : 0);
     }
 
     public void updateGallery(Gallery gallery) {
@@ -115,13 +116,13 @@ public class SubGalleryItemAdapter extends RecyclerView.Adapter<SubGalleryItemAd
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
-                if (viewType == 1) {
+                if (viewType == GalleryActivity.GALLERY_TYPE_PHOTO) {
                     List<Photo> photoAlbum = gallery.getPhotos();
                     Photo folder = photoAlbum.get(getAdapterPosition());
                     if (listener != null) {
                         listener.onPhotoAlbumClicked(folder);
                     }
-                } else if (viewType == 2) {
+                } else if (viewType == GalleryActivity.GALLERY_TYPE_VIDEO) {
                     List<Video> videoList = gallery.getVideos();
                     Video video = videoList.get(getAdapterPosition());
                     if (listener != null) {

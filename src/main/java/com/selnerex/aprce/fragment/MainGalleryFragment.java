@@ -54,7 +54,7 @@ public class MainGalleryFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), GalleryActivity.class);
                 // GalleryActivity is told which gallery to show: 1 from the photo entry, 2 from
                 // the video entry. Both sides must use the same key and values.
-                intent.putExtra("GalleryViewType", 1);
+                intent.putExtra(GalleryActivity.GALLERY_VIEW_TYPE, GalleryActivity.GALLERY_TYPE_PHOTO);
                 startActivity(intent);
                 // The same slide transition as the other screens opened from the home tabs.
                 getActivity().overridePendingTransition(R.anim.enter_right_left, R.anim.exit_right_left);
@@ -65,7 +65,7 @@ public class MainGalleryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), GalleryActivity.class);
-                intent.putExtra("GalleryViewType", 2);
+                intent.putExtra(GalleryActivity.GALLERY_VIEW_TYPE, GalleryActivity.GALLERY_TYPE_VIDEO);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.enter_right_left, R.anim.exit_right_left);
             }

@@ -113,9 +113,9 @@ public class SubGalleryFragment extends Fragment implements SubGalleryItemAdapte
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
         TextView titleText = view.findViewById(R.id.sub_gallery_title);
-        if (viewType == 1) {
+        if (viewType == GalleryActivity.GALLERY_TYPE_PHOTO) {
             titleText.setText(getString(R.string.photo_gallery_photos));
-        } else if (viewType == 2) {
+        } else if (viewType == GalleryActivity.GALLERY_TYPE_VIDEO) {
             titleText.setText(getString(R.string.news_video));
         }
 
@@ -149,9 +149,9 @@ public class SubGalleryFragment extends Fragment implements SubGalleryItemAdapte
         // 2.
         if (getActivity() instanceof GalleryActivity) {
             GalleryActivity galleryActivity = (GalleryActivity) getActivity();
-            if (viewType == 1) {
+            if (viewType == GalleryActivity.GALLERY_TYPE_PHOTO) {
                 galleryActivity.setAppBarTitle(getString(R.string.photo_gallery));
-            } else if (viewType == 2) {
+            } else if (viewType == GalleryActivity.GALLERY_TYPE_VIDEO) {
                 galleryActivity.setAppBarTitle(getString(R.string.video_gallery));
             }
         }
