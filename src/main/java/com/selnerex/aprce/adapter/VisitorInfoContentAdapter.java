@@ -224,34 +224,34 @@ public class VisitorInfoContentAdapter extends RecyclerView.Adapter<RecyclerView
     private void setContentIcon(ImageView imageView, int position) {
         Drawable icon = null;
         switch (position) {
-            case 0:
+            case VisitorInfoHeaderAdapter.VI_CURRENCY:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_currency);
                 break;
-            case 1:
+            case VisitorInfoHeaderAdapter.VI_TIMEZONE:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_timezone);
                 break;
-            case 2:
+            case VisitorInfoHeaderAdapter.VI_WEATHER:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_weather);
                 break;
-            case 3:
+            case VisitorInfoHeaderAdapter.VI_ATTIRE:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_attire);
                 break;
-            case 4:
+            case VisitorInfoHeaderAdapter.VI_ELECTRIC:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_electric);
                 break;
-            case 5:
+            case VisitorInfoHeaderAdapter.VI_WATER:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_water);
                 break;
-            case 6:
+            case VisitorInfoHeaderAdapter.VI_VISA:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_passport);
                 break;
-            case 7:
+            case VisitorInfoHeaderAdapter.VI_PLANE:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_plane);
                 break;
-            case 8:
+            case VisitorInfoHeaderAdapter.VI_RAIL:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_rail);
                 break;
-            case 9:
+            case VisitorInfoHeaderAdapter.VI_BUS:
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_vi_bus);
                 break;
         }

@@ -30,8 +30,7 @@ public class VisitorInfoHeaderAdapter extends RecyclerView.Adapter<VisitorInfoHe
     private VisitorInfoHeaderListener listener;
 
     /**
-     * These values equal the positions handled by the switch in onBindViewHolder, so reordering
-     * one means reordering the other.
+     * The position of each icon, in onBindViewHolder here and in VisitorInfoContentAdapter.
      */
     static final int VI_CURRENCY = 0;
     static final int VI_TIMEZONE = 1;
@@ -63,34 +62,34 @@ public class VisitorInfoHeaderAdapter extends RecyclerView.Adapter<VisitorInfoHe
         // The icon is chosen by position, not by the list item. Positions beyond 9 leave d null,
         // which clears the image.
         switch(position) {
-            case 0:
+            case VI_CURRENCY:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_currency);
                 break;
-            case 1:
+            case VI_TIMEZONE:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_timezone);
                 break;
-            case 2:
+            case VI_WEATHER:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_weather);
                 break;
-            case 3:
+            case VI_ATTIRE:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_attire);
                 break;
-            case 4:
+            case VI_ELECTRIC:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_electric);
                 break;
-            case 5:
+            case VI_WATER:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_water);
                 break;
-            case 6:
+            case VI_VISA:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_passport);
                 break;
-            case 7:
+            case VI_PLANE:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_plane);
                 break;
-            case 8:
+            case VI_RAIL:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_rail);
                 break;
-            case 9:
+            case VI_BUS:
                 d = ContextCompat.getDrawable(context, R.drawable.ic_vi_bus);
                 break;
             default:
