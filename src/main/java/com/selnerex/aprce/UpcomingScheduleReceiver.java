@@ -67,7 +67,7 @@ public class UpcomingScheduleReceiver extends BroadcastReceiver {
      * empty list.
      */
     private List<Schedule> getDefaultSchedule() {
-        String savedContent = Utils.getSavedContent("ScheduleContentKey");
+        String savedContent = Utils.getSavedContent(Utils.SCHEDULE_CONTENT_KEY);
         List<Schedule> scheduleList;
         if (savedContent != null) {
             Gson gson = new Gson();

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import com.selnerex.aprce.R;
+import com.selnerex.aprce.UpcomingScheduleReceiver;
 import com.selnerex.aprce.Utils;
 import com.selnerex.aprce.fragment.ConferenceFragment;
 import com.selnerex.aprce.fragment.ExhibitionFragment;
@@ -57,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
         // Opening with a schedule time jumps straight to the Conference tab, unless the activity
         // is recreated with its own tab. setSelectedItemId fires the listener, which builds the
         // fragment.
-        if(savedInstanceState == null && getIntent().hasExtra("UpcomingScheduleTimeKey")){
-            upcomingDateTime = getIntent().getStringExtra("UpcomingScheduleTimeKey");
+        if(savedInstanceState == null && getIntent().hasExtra(UpcomingScheduleReceiver.UPCOMING_SCHEDULE_TIME_KEY)){
+            upcomingDateTime = getIntent().getStringExtra(UpcomingScheduleReceiver.UPCOMING_SCHEDULE_TIME_KEY);
             bottomNavigationView.setSelectedItemId(R.id.bottom_navi_conference);
         }
         else if(savedInstanceState == null){

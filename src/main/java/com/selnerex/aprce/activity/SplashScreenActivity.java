@@ -68,7 +68,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Runnable{
                             // Only the schedule list is stored, wrapped in DefaultBase, so
                             // getDefaultSchedule can read it back as the same class.
                             String defaultContentJson = new Gson().toJson(base);
-                            Utils.saveContent("ScheduleContentKey", defaultContentJson);
+                            Utils.saveContent(Utils.SCHEDULE_CONTENT_KEY, defaultContentJson);
 
                             setAlarm(body.getData().getSchedules());
                         }else{
@@ -99,7 +99,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Runnable{
 
     private void getDefaultSchedule(){
         // Fallback order is the last schedule saved from the server, then the bundled asset.
-        String saved = Utils.getSavedContent("ScheduleContentKey");
+        String saved = Utils.getSavedContent(Utils.SCHEDULE_CONTENT_KEY);
 
         if(saved != null){
             DefaultBase base = new Gson().fromJson(saved, DefaultBase.class);
@@ -137,8 +137,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Runnable{
         if(upcomingDailySchedule != null){
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             Intent alarmIntent = new Intent(SplashScreenActivity.this, UpcomingScheduleReceiver.class);
-            alarmIntent.putExtra("UpcomingScheduleContentKey", upcomingDailySchedule.getContent());
-            alarmIntent.putExtra("UpcomingScheduleTimeKey", upcomingDailySchedule.getDateTime());
+            alarmIntent.putExtra(UpcomingScheduleReceiver.UPCOMING_SCHEDULE_CONTENT_KEY, upcomingDailySchedule.getContent());
+            alarmIntent.putExtra(UpcomingScheduleReceiver.UPCOMING_SCHEDULE_TIME_KEY, upcomingDailySchedule.getDateTime());
             // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
             // extras. Setting the same PendingIntent again replaces the earlier alarm, so at most
             // one reminder is pending.

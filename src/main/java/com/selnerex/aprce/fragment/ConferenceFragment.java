@@ -128,7 +128,7 @@ public class ConferenceFragment extends Fragment {
 
     private void getDefaultSchedule() {
         // JSON cached by the last successful fetch takes priority over the bundled asset.
-        String scheduleJson = Utils.getSavedContent("ScheduleContentKey");
+        String scheduleJson = Utils.getSavedContent(Utils.SCHEDULE_CONTENT_KEY);
         if(scheduleJson!=null) {
             Gson gson = new Gson();
             DefaultBase defaultBase = gson.fromJson(scheduleJson, DefaultBase.class);
@@ -214,7 +214,7 @@ public class ConferenceFragment extends Fragment {
                             Gson gson = new Gson();
                             String scheduleJson = gson.toJson(defaultBase);
                             // Saved so the next getDefaultSchedule starts from this data.
-                            Utils.saveContent("ScheduleContentKey", scheduleJson);
+                            Utils.saveContent(Utils.SCHEDULE_CONTENT_KEY, scheduleJson);
 
                             conferenceAdapter.notifyDataSetChanged();
                             // Every page is assumed to be a DailyActivityFragment. Only the

@@ -92,8 +92,8 @@ public class DailyActivityFragment extends Fragment implements DailyActivityAdap
     @Override
     public void onSpeakerClicked(Speaker speaker, DailySchedule schedule) {
         Intent i = new Intent(getActivity(), SpeakerInfoActivity.class);
-        i.putExtra("SpeakerKey", speaker);
-        i.putExtra("DailyScheduleKey", schedule);
+        i.putExtra(SpeakerInfoActivity.SPEAKER_KEY, speaker);
+        i.putExtra(SpeakerInfoActivity.DAILY_SCHEDULE_KEY, schedule);
         startActivity(i);
 
         getActivity().overridePendingTransition(R.anim.enter_right_left, R.anim.exit_right_left);

@@ -156,7 +156,7 @@ public class ExhibitionFragment extends Fragment implements ExhibitorAdapter.Exh
     private void getDefaultExhibition() {
         // The cached JSON takes precedence over the bundled asset. The same key is written after
         // each successful fetch.
-        String defaultExhibitionJson = Utils.getSavedContent("ExhibitionContentKey");
+        String defaultExhibitionJson = Utils.getSavedContent(Utils.EXHIBITION_CONTENT_KEY);
         if(defaultExhibitionJson != null) {
             Gson gson = new Gson();
             exhibition = gson.fromJson(defaultExhibitionJson, Exhibition.class);
@@ -174,7 +174,7 @@ public class ExhibitionFragment extends Fragment implements ExhibitorAdapter.Exh
         Intent intent = new Intent(getActivity(), SponsorExhibitorActivity.class);
         // Sponsors and exhibitors use the same extra key, so SponsorExhibitorActivity reads one
         // key for either type.
-        intent.putExtra("BoothObject", sponsor);
+        intent.putExtra(SponsorExhibitorActivity.BOOTH_OBJECT, sponsor);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.enter_right_left, R.anim.exit_right_left);
     }
@@ -182,7 +182,7 @@ public class ExhibitionFragment extends Fragment implements ExhibitorAdapter.Exh
     @Override
     public void onExhibitorClicked(Exhibitor exhibitor) {
         Intent intent = new Intent(getActivity(), SponsorExhibitorActivity.class);
-        intent.putExtra("BoothObject", exhibitor);
+        intent.putExtra(SponsorExhibitorActivity.BOOTH_OBJECT, exhibitor);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.enter_right_left, R.anim.exit_right_left);
     }
@@ -216,7 +216,7 @@ public class ExhibitionFragment extends Fragment implements ExhibitorAdapter.Exh
                                     String exhibitionString = gson.toJson(exhibition, Exhibition.class);
                                     // Saved so that the next onCreate starts from this data
                                     // instead of the asset.
-                                    Utils.saveContent("ExhibitionContentKey", exhibitionString);
+                                    Utils.saveContent(Utils.EXHIBITION_CONTENT_KEY, exhibitionString);
                                     setLayoutValues();
 
                                     // setLayoutValues rebuilds only the floor plan and the sponsor

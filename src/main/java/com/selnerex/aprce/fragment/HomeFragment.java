@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getDefaultSchedule() {
-        String defaultScheduleJson = Utils.getSavedContent("ScheduleContentKey");
+        String defaultScheduleJson = Utils.getSavedContent(Utils.SCHEDULE_CONTENT_KEY);
         if(defaultScheduleJson != null) {
             Gson gson = new Gson();
             // The schedule cache holds a whole DefaultBase, not just the schedule list.

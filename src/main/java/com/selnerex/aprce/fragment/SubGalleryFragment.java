@@ -173,7 +173,7 @@ public class SubGalleryFragment extends Fragment implements SubGalleryItemAdapte
     private void getDefaultGallery() {
         // A copy saved by an earlier successful fetch wins over the bundled asset. The key must
         // match the one used in saveContent below.
-        String content = Utils.getSavedContent("GalleryContentKey");
+        String content = Utils.getSavedContent(Utils.GALLERY_CONTENT_KEY);
         if (content != null) {
             gallery = new Gson().fromJson(content, Gallery.class);
         } else {
@@ -229,7 +229,7 @@ public class SubGalleryFragment extends Fragment implements SubGalleryItemAdapte
                         gallery = result.getData().getGallery();
                         String contentString = new Gson().toJson(gallery, Gallery.class);
                         // Saving the result lets the next onCreate start from it, even offline.
-                        Utils.saveContent("GalleryContentKey", contentString);
+                        Utils.saveContent(Utils.GALLERY_CONTENT_KEY, contentString);
                         if (itemAdapter != null) {
                             itemAdapter.updateGallery(gallery);
                         }
