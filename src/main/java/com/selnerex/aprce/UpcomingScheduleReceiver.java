@@ -98,7 +98,7 @@ public class UpcomingScheduleReceiver extends BroadcastReceiver {
                 String dailyDateString = dailySchedule.getDateTime();
                 if (dailyDateString != null) {
                     Date dailySchduleDate = Utils.getUtcDateFromDateString(dailyDateString,
-                            "yyyy-MM-dd HH:mm:ss");
+                            Utils.DEFAULT_DATE_TIME_FORMAT);
                     Calendar scheduleCalendar =
                             Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     scheduleCalendar.setTime(dailySchduleDate);

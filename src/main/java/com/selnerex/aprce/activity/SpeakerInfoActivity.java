@@ -100,7 +100,7 @@ public class SpeakerInfoActivity extends BaseAppCompatActivity {
         if (dailySchedule != null){
             // Parsed with this exact pattern, then split into the "a" AM/PM marker and a 12-hour
             // "h:mm". For example, 13:05 shows as "PM" and "1:05".
-            Date scheduleDate = Utils.getUtcDateFromDateString(dailySchedule.getDateTime(), "yyyy-MM-dd HH:mm:ss");
+            Date scheduleDate = Utils.getUtcDateFromDateString(dailySchedule.getDateTime(), Utils.DEFAULT_DATE_TIME_FORMAT);
             ampmText.setText(Utils.formatLocalDateString(scheduleDate, "a"));
             timeText.setText(Utils.formatLocalDateString(scheduleDate, "h:mm"));
             titleText.setText(dailySchedule.getContent());

@@ -125,7 +125,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Runnable{
             for(DailySchedule dailySchedule : schedule.getDailySchedules()){
                 String dailyScheduleTime = dailySchedule.getDateTime();
                 if(dailyScheduleTime != null){
-                    Date scheduleDate = Utils.getUtcDateFromDateString(dailyScheduleTime, "yyyy-MM-dd HH:mm:ss");
+                    Date scheduleDate = Utils.getUtcDateFromDateString(dailyScheduleTime, Utils.DEFAULT_DATE_TIME_FORMAT);
                     if(now.before(scheduleDate)){
                         upcomingDailySchedule = dailySchedule;
                         break scheduleLoop;
@@ -144,7 +144,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Runnable{
             // one reminder is pending.
             PendingIntent pi = PendingIntent.getBroadcast(SplashScreenActivity.this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            Date scheduleDate = Utils.getUtcDateFromDateString(upcomingDailySchedule.getDateTime(), "yyyy-MM-dd HH:mm:ss");
+            Date scheduleDate = Utils.getUtcDateFromDateString(upcomingDailySchedule.getDateTime(), Utils.DEFAULT_DATE_TIME_FORMAT);
             calendar.setTime(scheduleDate);
             // For example, a session at 10:00 UTC gives an alarm at 09:30 UTC. A trigger time
             // already past fires right away.

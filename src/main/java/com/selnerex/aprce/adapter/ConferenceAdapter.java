@@ -63,7 +63,7 @@ public class ConferenceAdapter extends FragmentStatePagerAdapter {
             // The time is parsed as UTC with this pattern.
             Date date = Utils.getUtcDateFromDateString(
                     dailySchedules.get(dailySchedules.size() - 1).getDateTime(),
-                    "yyyy-MM-dd HH:mm:ss");
+                    Utils.DEFAULT_DATE_TIME_FORMAT);
 
             // for timezone purpose
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -71,7 +71,7 @@ public class ConferenceAdapter extends FragmentStatePagerAdapter {
             // to add 12 hours if it is the end of the conference
             cal.add(Calendar.HOUR_OF_DAY, 12);
 
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            DateFormat df = new SimpleDateFormat(Utils.DEFAULT_DATE_TIME_FORMAT);
             // Formatting in UTC matches the parse zone, so the device's own zone does not shift
             // the result.
             df.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -89,7 +89,7 @@ public class DailyActivityAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(holder instanceof DailyActivityViewHolder) {
             // Only rows with a date-time reach this branch, because getItemViewType sends null
             // date-times to the basic holder.
-            Date scheduleDate = Utils.getUtcDateFromDateString(dailySchedule.getDateTime(), "yyyy-MM-dd HH:mm:ss");
+            Date scheduleDate = Utils.getUtcDateFromDateString(dailySchedule.getDateTime(), Utils.DEFAULT_DATE_TIME_FORMAT);
             Date nextScheduleDate = null;
             // An entry lasts until the next dated entry starts, and undated rows in between are
             // skipped. Example: for 09:00, an untimed row, then 10:30, the 09:00 entry is current
@@ -97,13 +97,13 @@ public class DailyActivityAdapter extends RecyclerView.Adapter<RecyclerView.View
             for(int i=position+1; i<dailySchedules.size(); i++) {
                 DailySchedule schedule = dailySchedules.get(i);
                 if(schedule.getDateTime()!=null) {
-                    nextScheduleDate = Utils.getUtcDateFromDateString(schedule.getDateTime(), "yyyy-MM-dd HH:mm:ss");
+                    nextScheduleDate = Utils.getUtcDateFromDateString(schedule.getDateTime(), Utils.DEFAULT_DATE_TIME_FORMAT);
                     break;
                 }
             }
             // The last dated entry has no later entry, so nextDate bounds it instead.
             if(nextScheduleDate==null) {
-                nextScheduleDate = Utils.getUtcDateFromDateString(nextDate, "yyyy-MM-dd HH:mm:ss");
+                nextScheduleDate = Utils.getUtcDateFromDateString(nextDate, Utils.DEFAULT_DATE_TIME_FORMAT);
             }
             // Status is computed only when the row is bound, so the highlight moves only when rows
             // are rebound.

@@ -157,8 +157,8 @@ public class ConferenceFragment extends Fragment {
             for(int i=schedules.size()-1; i>=0; i--) {
                 Schedule schedule = schedules.get(i);
                 String utcDateString = schedule.getDate();
-                Date scheduleDate = Utils.getUtcDateFromDateString(utcDateString, "yyyy-MM-dd HH:mm:ss");
-                String formattedDate = Utils.formatLocalDateString(scheduleDate, "yyyy-MM-dd HH:mm:ss").split(" ")[0];
+                Date scheduleDate = Utils.getUtcDateFromDateString(utcDateString, Utils.DEFAULT_DATE_TIME_FORMAT);
+                String formattedDate = Utils.formatLocalDateString(scheduleDate, Utils.DEFAULT_DATE_TIME_FORMAT).split(" ")[0];
                 Date convertedDate = Utils.getLocalDateFromDateString(formattedDate, "yyyy-MM-dd");
                 if(dateNow.after(convertedDate) || dateNow.equals(convertedDate)) {
                     return i;
@@ -168,11 +168,11 @@ public class ConferenceFragment extends Fragment {
         else {
             // With a specific date, full UTC timestamps are compared with no truncation to the
             // day.
-            Date date = Utils.getUtcDateFromDateString(specificDate, "yyyy-MM-dd HH:mm:ss");
+            Date date = Utils.getUtcDateFromDateString(specificDate, Utils.DEFAULT_DATE_TIME_FORMAT);
             if(date!=null) {
                 for(int i=schedules.size()-1; i>=0; i--) {
                     Schedule schedule = schedules.get(i);
-                    Date scheduleDate = Utils.getUtcDateFromDateString(schedule.getDate(), "yyyy-MM-dd HH:mm:ss");
+                    Date scheduleDate = Utils.getUtcDateFromDateString(schedule.getDate(), Utils.DEFAULT_DATE_TIME_FORMAT);
                     if(date.after(scheduleDate) || date.equals(scheduleDate)) {
                         return i;
                     }

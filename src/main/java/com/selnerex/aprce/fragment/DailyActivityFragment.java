@@ -106,13 +106,13 @@ public class DailyActivityFragment extends Fragment implements DailyActivityAdap
      */
     private int getIndexToShow() {
         if(specificDate!=null && !specificDate.isEmpty()) {
-            Date date = Utils.getUtcDateFromDateString(specificDate, "yyyy-MM-dd HH:mm:ss");
+            Date date = Utils.getUtcDateFromDateString(specificDate, Utils.DEFAULT_DATE_TIME_FORMAT);
             if(date!=null) {
                 for(int i=schedule.getDailySchedules().size()-1; i>=0; i--) {
                     DailySchedule dailySchedule = schedule.getDailySchedules().get(i);
                     String propDateString = dailySchedule.getDateTime();
                     if(propDateString!=null) {
-                        Date scheduleDate = Utils.getUtcDateFromDateString(propDateString, "yyyy-MM-dd HH:mm:ss");
+                        Date scheduleDate = Utils.getUtcDateFromDateString(propDateString, Utils.DEFAULT_DATE_TIME_FORMAT);
                         if(date.after(scheduleDate) || date.equals(scheduleDate)) {
                             return i;
                         }
@@ -127,7 +127,7 @@ public class DailyActivityFragment extends Fragment implements DailyActivityAdap
                 DailySchedule dailySchedule = schedule.getDailySchedules().get(i);
                 String propDateString = dailySchedule.getDateTime();
                 if(propDateString!=null) {
-                    Date scheduleDate = Utils.getUtcDateFromDateString(propDateString, "yyyy-MM-dd HH:mm:ss");
+                    Date scheduleDate = Utils.getUtcDateFromDateString(propDateString, Utils.DEFAULT_DATE_TIME_FORMAT);
                     if(dateNow.after(scheduleDate) || dateNow.equals(scheduleDate)) {
                         return i;
                     }

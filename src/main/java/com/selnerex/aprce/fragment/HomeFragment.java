@@ -250,8 +250,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         for(Schedule schedule : schedules) {
             // The schedule time is parsed as UTC, formatted in the device zone, cut to its date
             // and parsed again as local midnight. At UTC+8, 20:00 UTC lands on the next local day.
-            Date convertedDay = Utils.getUtcDateFromDateString(schedule.getDate(), "yyyy-MM-dd HH:mm:ss");
-            String formattedConvertedDay = Utils.formatLocalDateString(convertedDay, "yyyy-MM-dd HH:mm:ss");
+            Date convertedDay = Utils.getUtcDateFromDateString(schedule.getDate(), Utils.DEFAULT_DATE_TIME_FORMAT);
+            String formattedConvertedDay = Utils.formatLocalDateString(convertedDay, Utils.DEFAULT_DATE_TIME_FORMAT);
             String[] splitConvertedDay = formattedConvertedDay.split(" ");
             String localDateOnly = splitConvertedDay[0];
             Date scheduleDateOnly = Utils.getLocalDateFromDateString(localDateOnly, "yyyy-MM-dd");
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     String dateTimeString = dailySchedule.getDateTime();
                     // Entries without a date-time are skipped.
                     if(dateTimeString != null) {
-                        Date scheduleDate = Utils.getUtcDateFromDateString(dateTimeString, "yyyy-MM-dd HH:mm:ss");
+                        Date scheduleDate = Utils.getUtcDateFromDateString(dateTimeString, Utils.DEFAULT_DATE_TIME_FORMAT);
                         if(currentDateTime.before(scheduleDate)) {
                             return dailySchedule;
                         }
