@@ -97,11 +97,11 @@ public class UpcomingScheduleReceiver extends BroadcastReceiver {
             for (DailySchedule dailySchedule : schedule.getDailySchedules()) {
                 String dailyDateString = dailySchedule.getDateTime();
                 if (dailyDateString != null) {
-                    Date dailySchduleDate = Utils.getUtcDateFromDateString(dailyDateString,
+                    Date dailyScheduleDate = Utils.getUtcDateFromDateString(dailyDateString,
                             Utils.DEFAULT_DATE_TIME_FORMAT);
                     Calendar scheduleCalendar =
                             Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                    scheduleCalendar.setTime(dailySchduleDate);
+                    scheduleCalendar.setTime(dailyScheduleDate);
                     // Notify 30 minutes before the scheduled item
                     scheduleCalendar.add(Calendar.MINUTE, -30);
                     Date scheduleDate = scheduleCalendar.getTime();

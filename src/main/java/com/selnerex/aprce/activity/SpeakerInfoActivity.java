@@ -48,7 +48,7 @@ public class SpeakerInfoActivity extends BaseAppCompatActivity {
 
         CircleImageView avatarImageView = (CircleImageView) findViewById(R.id.image_speaker_info_avatar);
         TextView nameText = (TextView) findViewById(R.id.text_speaker_info_name);
-        TextView phText = (TextView) findViewById(R.id.text_speaker_info_position);
+        TextView positionText = (TextView) findViewById(R.id.text_speaker_info_position);
         TextView ampmText = (TextView) findViewById(R.id.text_speaker_info_ampm);
         TextView timeText = (TextView) findViewById(R.id.text_speaker_info_time);
         TextView titleText = (TextView) findViewById(R.id.text_speaker_info_title);
@@ -62,7 +62,7 @@ public class SpeakerInfoActivity extends BaseAppCompatActivity {
                     .into(avatarImageView);
 
             nameText.setText(speaker.getSpeakerDetails().getName());
-            phText.setText(speaker.getSpeakerDetails().getPosition());
+            positionText.setText(speaker.getSpeakerDetails().getPosition());
 
             // Inflated with attachToRoot false, filled in, then added to aboutLayout explicitly
             // below.

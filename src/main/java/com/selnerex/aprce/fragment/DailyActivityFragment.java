@@ -110,9 +110,9 @@ public class DailyActivityFragment extends Fragment implements DailyActivityAdap
             if(date!=null) {
                 for(int i=schedule.getDailySchedules().size()-1; i>=0; i--) {
                     DailySchedule dailySchedule = schedule.getDailySchedules().get(i);
-                    String propDateString = dailySchedule.getDateTime();
-                    if(propDateString!=null) {
-                        Date scheduleDate = Utils.getUtcDateFromDateString(propDateString, Utils.DEFAULT_DATE_TIME_FORMAT);
+                    String dateTimeString = dailySchedule.getDateTime();
+                    if(dateTimeString!=null) {
+                        Date scheduleDate = Utils.getUtcDateFromDateString(dateTimeString, Utils.DEFAULT_DATE_TIME_FORMAT);
                         if(date.after(scheduleDate) || date.equals(scheduleDate)) {
                             return i;
                         }
@@ -125,9 +125,9 @@ public class DailyActivityFragment extends Fragment implements DailyActivityAdap
             Date dateNow = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTime();
             for(int i=schedule.getDailySchedules().size()-1; i>=0; i--) {
                 DailySchedule dailySchedule = schedule.getDailySchedules().get(i);
-                String propDateString = dailySchedule.getDateTime();
-                if(propDateString!=null) {
-                    Date scheduleDate = Utils.getUtcDateFromDateString(propDateString, Utils.DEFAULT_DATE_TIME_FORMAT);
+                String dateTimeString = dailySchedule.getDateTime();
+                if(dateTimeString!=null) {
+                    Date scheduleDate = Utils.getUtcDateFromDateString(dateTimeString, Utils.DEFAULT_DATE_TIME_FORMAT);
                     if(dateNow.after(scheduleDate) || dateNow.equals(scheduleDate)) {
                         return i;
                     }

@@ -21,11 +21,11 @@ public class HeaderSliderFragment extends Fragment {
 
     public static String HOME_BANNER = "HomeBanner";
 
-    public static HeaderSliderFragment newInstance(HomeBanner bannner) {
+    public static HeaderSliderFragment newInstance(HomeBanner banner) {
         HeaderSliderFragment fragment = new HeaderSliderFragment();
         Bundle args = new Bundle();
         // Kept in the arguments so the banner is still there when the pager recreates the page.
-        args.putSerializable(HOME_BANNER, bannner);
+        args.putSerializable(HOME_BANNER, banner);
         fragment.setArguments(args);
         return fragment;
     }

@@ -309,8 +309,8 @@ public class ProfileFragment extends Fragment {
 
     private void logout() {
         // Not cancelable, so the user can't dismiss it while the request runs.
-        final ProgressDialogFragment pdf = ProgressDialogFragment.newInstance();
-        pdf.setCancelable(false);
+        final ProgressDialogFragment dialogFragment = ProgressDialogFragment.newInstance();
+        dialogFragment.setCancelable(false);
 
         if (Utils.isOnline(getContext())) {
             AprceUserService service = RetrofitClient.getInstance().create(AprceUserService.class);
@@ -318,8 +318,8 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onResponse(Call<AprceResponse> call, Response<AprceResponse> response) {
                     // Only a dialog that is currently showing is dismissed.
-                    if (pdf.isVisible()) {
-                        pdf.dismiss();
+                    if (dialogFragment.isVisible()) {
+                        dialogFragment.dismiss();
                     }
 
                     if (response.isSuccessful()) {
@@ -350,8 +350,8 @@ public class ProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<AprceResponse> call, Throwable t) {
-                    if (pdf.isVisible()) {
-                        pdf.dismiss();
+                    if (dialogFragment.isVisible()) {
+                        dialogFragment.dismiss();
                     }
                     Snackbar mySnackbar = Snackbar.make(userPhoto, t.getMessage(), Snackbar.LENGTH_LONG);
                     mySnackbar.show();
@@ -359,7 +359,7 @@ public class ProfileFragment extends Fragment {
             });
 
             // Shown after enqueue; the callbacks dismiss it when the call finishes.
-            pdf.show(getFragmentManager(), "");
+            dialogFragment.show(getFragmentManager(), "");
         } else {
             Snackbar mySnackbar = Snackbar.make(userPhoto, R.string.no_internet_connection, Snackbar.LENGTH_LONG);
             mySnackbar.show();
@@ -369,8 +369,8 @@ public class ProfileFragment extends Fragment {
     private void getProfile() {
         // When offline, nothing is fetched, no dialog appears, and the stored details remain.
         if (Utils.isOnline(getContext())) {
-            final ProgressDialogFragment pdf = ProgressDialogFragment.newInstance();
-            pdf.setCancelable(false);
+            final ProgressDialogFragment dialogFragment = ProgressDialogFragment.newInstance();
+            dialogFragment.setCancelable(false);
 
             // The profile endpoint is parsed into AprceLoginResponse, so its deserializer is
             // registered here.
@@ -381,8 +381,8 @@ public class ProfileFragment extends Fragment {
             service.getProfile(Utils.getUserToken()).enqueue(new Callback<AprceLoginResponse>() {
                 @Override
                 public void onResponse(Call<AprceLoginResponse> call, Response<AprceLoginResponse> response) {
-                    if (pdf.isVisible()) {
-                        pdf.dismiss();
+                    if (dialogFragment.isVisible()) {
+                        dialogFragment.dismiss();
                     }
 
                     if (response.isSuccessful()) {
@@ -402,13 +402,13 @@ public class ProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<AprceLoginResponse> call, Throwable t) {
-                    if (pdf.isVisible()) {
-                        pdf.dismiss();
+                    if (dialogFragment.isVisible()) {
+                        dialogFragment.dismiss();
                     }
                 }
             });
 
-            pdf.show(getFragmentManager(), "");
+            dialogFragment.show(getFragmentManager(), "");
         }
     }
 

@@ -38,10 +38,10 @@ public class AprceLoginResponse extends AprceResponse implements Serializable {
             JsonObject jsonObject = json.getAsJsonObject();
             // "data" may not be an object (e.g. an array); only parse it as a user when it is an object
             if (jsonObject.has("data")) {
-                JsonElement user = jsonObject.get("data");
-                if (user.isJsonObject() && !user.isJsonNull()) {
-                    User data = new Gson().fromJson(user, User.class);
-                    loginResponse.setUser(data);
+                JsonElement data = jsonObject.get("data");
+                if (data.isJsonObject() && !data.isJsonNull()) {
+                    User user = new Gson().fromJson(data, User.class);
+                    loginResponse.setUser(user);
                 }
             }
 
