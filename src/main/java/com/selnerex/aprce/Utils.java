@@ -316,7 +316,7 @@ public class Utils {
         if (appContext == null) return 0;
 
         // Example: at density 2.0, 10 dp becomes 20 px. Before initialize has run, this returns 0.
-        return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, appContext.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, appContext.getResources().getDisplayMetrics()));
     }
 
     public static int pxToDp(int px) {
@@ -324,7 +324,7 @@ public class Utils {
 
         DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
         // The inverse of dpToPx. Example: at density 2.0, 100 px becomes 50 dp.
-        return (int) Math.round(px / metrics.density);
+        return Math.round(px / metrics.density);
     }
 
     @Nullable

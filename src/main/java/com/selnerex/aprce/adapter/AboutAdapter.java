@@ -113,7 +113,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.AboutViewHol
             viewMore = itemView.findViewById(R.id.text_about_view_more);
             logo = itemView.findViewById(R.id.image_about_logo);
             viewMoreIcon = itemView.findViewById(R.id.image_about_view_more);
-            viewMoreLayout = (LinearLayout) itemView.findViewById(R.id.layout_about_view_more);
+            viewMoreLayout = itemView.findViewById(R.id.layout_about_view_more);
             fbIcon = itemView.findViewById(R.id.image_about_fb);
             igIcon = itemView.findViewById(R.id.image_about_ig);
             socialMediaLayout = itemView.findViewById(R.id.layout_about_social_media);
